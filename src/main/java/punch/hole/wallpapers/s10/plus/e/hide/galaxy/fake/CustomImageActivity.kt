@@ -69,7 +69,7 @@ class CustomImageActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_custom_image)
-        binding.preview.setCrop(true)
+        binding.preview.crop = true
         for (seekBar in arrayOf(
             binding.saturation,
             binding.contrast,
@@ -128,7 +128,7 @@ class CustomImageActivity : AppCompatActivity() {
                     contrast,
                     saturation,
                     this,
-                    binding.preview.getTransformation()
+                    binding.preview.transformation
                 )
                 mainApplication.promptWallpaper(this@CustomImageActivity)
             }

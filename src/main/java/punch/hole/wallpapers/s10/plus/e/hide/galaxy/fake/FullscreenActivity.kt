@@ -81,7 +81,7 @@ class FullscreenActivity : AppCompatActivity() {
     var index = 0
         set(value) {
             field = Math.min(Math.max(value, 0), mainApplication.wallpaperCount - 1)
-            thumbnailAdapter.activeIndex = value
+            thumbnailAdapter.activeIndex = field
             binding.thumbnails.scrollToPosition(index)
             loadImage()
         }
@@ -102,7 +102,7 @@ class FullscreenActivity : AppCompatActivity() {
             it.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                     binding.preview.colorFilter =
-                        ColorMatrixColorFilter(createColorFilter(ColorMatrix(), brightness, contrast, saturation))
+                        ColorMatrixColorFilter(ColorMatrix().createColorFilter(brightness, contrast, saturation))
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar?) {}
@@ -123,7 +123,7 @@ class FullscreenActivity : AppCompatActivity() {
         })
         binding.guide.startAnimation(alphaAnimation)
 
-        binding.preview.setCrop(true)
+        binding.preview.crop = true
 
         thumbnailAdapter = ThumbnailAdapter(mainApplication.activeWallpaper, mainApplication.wallpaperCount)
         thumbnailAdapter.listener = {
@@ -151,7 +151,7 @@ class FullscreenActivity : AppCompatActivity() {
             // The colour adjustments, index and crop transformation are stored before the prompt,
             // so the wallpaper uses the current preview state.
             mainApplication.setActiveWallpaper(brightness, contrast, saturation, index, binding.preview.transformation)
-            mainApplication.transformation = binding.preview.transformation
+            mainApplication.setTransformation(binding.preview.transformation)
             mainApplication.promptWallpaper(this)
         }
 
@@ -384,7 +384,7 @@ class FullscreenActivity : AppCompatActivity() {
         if (requestCode == PICK_IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK && uri != null) {
             Log.d(TAG, "its a image result")
             // The uri is persisted before CustomImageActivity is started.
-            persist(uri, this)
+            uri.persist(this)
             startActivity(CustomImageActivity.createIntent(this, uri))
         } else {
             super.onActivityResult(requestCode, resultCode, data)

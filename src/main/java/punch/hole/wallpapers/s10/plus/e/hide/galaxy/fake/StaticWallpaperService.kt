@@ -116,7 +116,7 @@ class StaticWallpaperService : WallpaperService() {
                     Log.d("PunchHole", "is custom wallpaper, resetting to default wallpaper")
                     // Falling back to index 0 retries with the default source. A failure on a
                     // regular source is only reported, never retried.
-                    mainApplication.activeWallpaperIndex = 0
+                    mainApplication.setActiveWallpaperIndex(0)
                     createWallpaperLoader(mainApplication.activeWallpaperSource)
                 } else {
                     Log.d("PunchHole", "is regular failure, shouldn;t happen.. reporting..")
@@ -225,12 +225,11 @@ class StaticWallpaperService : WallpaperService() {
                         with(wallpaper.images.wallpaper) {
                             canvas.drawBitmap(
                                 this,
-                                fit(
-                                    Matrix(),
-                                    width,
-                                    height,
-                                    canvas.width,
-                                    canvas.height,
+                                Matrix().fit(
+                                    width.toFloat(),
+                                    height.toFloat(),
+                                    canvas.width.toFloat(),
+                                    canvas.height.toFloat(),
                                     transformation
                                 ),
                                 colorFilterPaint
@@ -242,13 +241,12 @@ class StaticWallpaperService : WallpaperService() {
                         wallpaper.images.fakeCamera?.let {
                             canvas.drawBitmap(
                                 it,
-                                fitEnd(
-                                    Matrix(),
+                                Matrix().fitEnd(
                                     Side.END,
-                                    it.width,
-                                    it.height,
-                                    canvas.width,
-                                    canvas.height
+                                    it.width.toFloat(),
+                                    it.height.toFloat(),
+                                    canvas.width.toFloat(),
+                                    canvas.height.toFloat()
                                 ),
                                 null
                             )
