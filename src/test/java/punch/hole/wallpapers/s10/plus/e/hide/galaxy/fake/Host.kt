@@ -4,7 +4,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.TransitionDrawable
 import android.os.Looper
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -41,8 +41,6 @@ fun Drawable.centreColour(): Int {
 }
 
 /** JPEG keeps a solid colour to within a few steps a channel. */
-fun assertColour(expected: Int, actual: Int) {
-    for (shift in intArrayOf(16, 8, 0)) {
-        assertEquals(Integer.toHexString(actual), (expected shr shift and 0xFF).toDouble(), (actual shr shift and 0xFF).toDouble(), 8.0)
-    }
-}
+fun isNear(colour: Int, pixel: Int) = (0..16 step 8).all { Math.abs((pixel shr it and 0xFF) - (colour shr it and 0xFF)) <= 8 }
+
+fun assertColour(expected: Int, actual: Int) = assertTrue(Integer.toHexString(actual), isNear(expected, actual))

@@ -51,9 +51,7 @@ class WallpaperHost {
         WallpaperService.Engine::class.java.getDeclaredField(name).apply { isAccessible = true }
 
     fun drawn(x: Int, y: Int, colour: Int) = runMainLooper(10) {
-        frame.getPixel(x, y).let { pixel ->
-            (0..16 step 8).all { Math.abs((pixel shr it and 0xFF) - (colour shr it and 0xFF)) <= 8 } && pixel ushr 24 == 0xFF
-        }
+        frame.getPixel(x, y).let { isNear(colour, it) && it ushr 24 == 0xFF }
     }
 }
 
