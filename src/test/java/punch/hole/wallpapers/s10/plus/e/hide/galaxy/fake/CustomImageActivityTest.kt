@@ -55,8 +55,7 @@ class CustomImageActivityTest {
         app.fakeCameraOption = FullscreenActivity.FakeCameraOption.FAKE_CAMERA
         val activity = open(CustomImageActivity.createIntent(app, ownImage(0x00BCD4)))
         activity.binding.brightness.progress = 0
-        val filter = ColorMatrix().also { (activity.binding.preview.colorFilter as ColorMatrixColorFilter).getColorMatrix(it) }
-        assertEquals(0f, filter.array[0], 0f)
+        assertEquals(0f, filterOf(activity.binding.preview.colorFilter as ColorMatrixColorFilter)[0], 0f)
 
         val menu = activity.binding.toolbar.menu
         assertTrue(menu.findItem(R.id.fake_camera).isChecked)
@@ -78,8 +77,7 @@ class CustomImageActivityTest {
         assertEquals(MainApplication.CUSTOM_WALLPAPER_INDEX, app.activeWallpaper)
         assertEquals(uri.toString(), app.activeWallpaperSource)
         assertEquals(activity.binding.preview.transformation, app.transformation)
-        val stored = ColorMatrix().also { app.createCustomFilter().getColorMatrix(it) }
-        assertArrayEquals(ColorMatrix().createColorFilter(1f, 1f, 0f).array, stored.array, 1e-5f)
+        assertArrayEquals(ColorMatrix().createColorFilter(1f, 1f, 0f).array, filterOf(app.createCustomFilter()), 1e-5f)
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, shadowOf(activity).nextStartedActivity.action)
     }
 

@@ -57,8 +57,6 @@ class FullscreenActivityTest {
         }
     }
 
-    private fun filterOf(filter: ColorMatrixColorFilter) = ColorMatrix().also { filter.getColorMatrix(it) }.array
-
     @Test
     fun arrowsWrapAndThumbnailsSelect() {
         val activity = open().get()

@@ -1,5 +1,7 @@
 package punch.hole.wallpapers.s10.plus.e.hide.galaxy.fake
 
+import android.graphics.ColorMatrix
+import android.graphics.ColorMatrixColorFilter
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.TransitionDrawable
@@ -33,6 +35,9 @@ fun drainIoThread() {
     done.await(10, TimeUnit.SECONDS)
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/** The 4x5 matrix that a colour filter applies. */
+fun filterOf(filter: ColorMatrixColorFilter) = ColorMatrix().also { filter.getColorMatrix(it) }.array
 
 /** The colour at the centre of a loaded image, past Glide's cross-fade. */
 fun Drawable.centreColour(): Int {
