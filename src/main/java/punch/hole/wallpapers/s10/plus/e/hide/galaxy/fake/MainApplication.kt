@@ -222,6 +222,7 @@ class MainApplication : Application() {
 
     /**
      * Blocks on both Glide futures, so call this off the main thread.
+     * The engine recycles these bitmaps, so they stay out of Glide's memory cache.
      */
     @Throws(ExecutionException::class, InterruptedException::class)
     fun createWallpaper(source: String): Images {
@@ -230,12 +231,14 @@ class MainApplication : Application() {
 
         val wallpaper: Bitmap = Glide.with(this)
             .asBitmap()
+            .skipMemoryCache(true)
             .load(source)
             .submit(size.x, size.y)
             .get()
         // This is null when the fake camera option has no drawable.
         val fakeCamera: Bitmap? = Glide.with(this)
             .asBitmap()
+            .skipMemoryCache(true)
             .fakeCamera(fakeCameraOption)
             ?.options(false)
             ?.submit(size.x, size.y)

@@ -88,6 +88,24 @@ class StaticWallpaperServiceTest {
     }
 
     @Test
+    fun eachChangeOfWallpaperIsDrawnWithTheCamera() {
+        val host = WallpaperHost()
+        assertTrue(host.drawn(180, 320, 0xE53935))
+        app.setActiveWallpaperIndex(1)
+        assertTrue(host.drawn(180, 320, 0x43A047))
+        // Wallpaper 0 again, after its first bitmaps were recycled when 1 took its place.
+        app.setActiveWallpaperIndex(0)
+        assertTrue(host.drawn(180, 320, 0xE53935))
+
+        // The camera is loaded with each wallpaper, and the previous one's is recycled.
+        app.fakeCameraOption = FullscreenActivity.FakeCameraOption.FAKE_DUAL_CAMERA
+        app.setActiveWallpaperIndex(2)
+        assertTrue(host.drawn(180, 320, 0x1E88E5) && host.drawn(300, 34, 0x000040))
+        app.setActiveWallpaperIndex(3)
+        assertTrue(host.drawn(180, 320, 0xFDD835) && host.drawn(300, 34, 0x000040))
+    }
+
+    @Test
     fun ownImageIsDrawnAndOneThatFailsFallsBackToTheFirstWallpaper() {
         app.setCustomWallpaper(1f, 1f, 1f, ownImage(0x00BCD4), FitEndImageView.Transformation())
         assertTrue(WallpaperHost().drawn(180, 320, 0x00BCD4))
