@@ -171,6 +171,8 @@ class StaticWallpaperService : WallpaperService() {
             }
 
             private fun createWallpaperLoader(activeWallpaper: String) {
+                // The replaced loader's outcome no longer counts, so it stops calling the listener.
+                wallpaperLoader?.listener = null
                 val loader = WallpaperLoader(mainApplication, activeWallpaper)
                     .also { it.listener = wallpaperListener }
                     .also { it.execute() }

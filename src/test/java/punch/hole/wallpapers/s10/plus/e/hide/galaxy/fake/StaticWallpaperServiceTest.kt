@@ -117,6 +117,17 @@ class StaticWallpaperServiceTest {
     }
 
     @Test
+    fun loadOfAReplacedSourceIsNotTakenForAFailure() {
+        val own = ownImage(0x00BCD4)
+        app.setActiveWallpaperIndex(1)
+        val host = WallpaperHost()
+        // Wallpaper 1 is still loading when the own image takes its place.
+        app.setCustomWallpaper(1f, 1f, 1f, own, FitEndImageView.Transformation())
+        assertTrue(host.drawn(180, 320, 0x00BCD4))
+        assertEquals(MainApplication.CUSTOM_WALLPAPER_INDEX, app.activeWallpaper)
+    }
+
+    @Test
     fun failedCatalogueWallpaperIsOnlyReported() {
         app.setActiveWallpaperIndex(40)
         WallpaperHost()
