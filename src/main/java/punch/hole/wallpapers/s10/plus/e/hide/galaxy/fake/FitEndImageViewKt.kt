@@ -50,10 +50,10 @@ fun Matrix.fitEnd(
     if (sourceWidth * targetHeight > targetWidth * sourceHeight) {
         Log.d("PunchHole", "a")
         // Match heights; e.g. 2000x1000 into 500x800 gives scale 0.8, width 1600 and dx = 500 -
-        // 1600 = -1100, aligning right edges.
+        // 1600 = -1100, aligning right edges; START aligns left edges with dx = 0.
         scale = targetHeight / sourceHeight
         dx = if (side == Side.START) {
-            -sourceWidth * scale + targetWidth
+            0f
         } else {
             targetWidth - sourceWidth * scale
         }

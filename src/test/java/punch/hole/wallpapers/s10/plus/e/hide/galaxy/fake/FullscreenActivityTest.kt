@@ -241,8 +241,9 @@ class FullscreenActivityTest {
         assertArrayEquals(floatArrayOf(0.5f, 0f, 0f, 0f, 0.5f, 0f), values.copyOf(6), 1e-3f)
         android.graphics.Matrix().fit(2000f, 1000f, 500f, 800f, FitEndImageView.Transformation(100f, 20f, 2f)).getValues(values)
         assertArrayEquals(floatArrayOf(1.6f, 0f, -2100f, 0f, 1.6f, 20f), values.copyOf(6), 1e-3f)
-        // Flipped: the pan is negated, then the whole is mirrored around the view's centre.
+        // Flipped: fitted at the start, the pan negated, then the whole mirrored around the view's
+        // centre, so the mirrored image still ends at the view's end, moved by the pan.
         android.graphics.Matrix().fit(2000f, 1000f, 500f, 800f, FitEndImageView.Transformation(100f, 0f, 1f, true)).getValues(values)
-        assertArrayEquals(floatArrayOf(-0.8f, 0f, 1700f, 0f, 0.8f, 0f), values.copyOf(6), 1e-3f)
+        assertArrayEquals(floatArrayOf(-0.8f, 0f, 600f, 0f, 0.8f, 0f), values.copyOf(6), 1e-3f)
     }
 }
