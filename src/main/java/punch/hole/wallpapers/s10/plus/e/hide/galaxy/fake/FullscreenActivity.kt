@@ -185,9 +185,9 @@ class FullscreenActivity : AppCompatActivity() {
         val data = intent.data
         Log.d(TAG, "has ${data?.pathSegments} pathSegments")
         // Only a path with exactly two segments is read, and the second segment is taken as the
-        // wallpaper index.
+        // wallpaper index when it is a whole number.
         if (data != null && data.pathSegments?.size == 2) {
-            index = data.pathSegments[1].toInt()
+            index = data.pathSegments[1].toIntOrNull() ?: index
             Log.d(TAG, "set index to $index")
             // Clearing the data stops the same link from being applied again when onCreate runs
             // with this intent after recreation.

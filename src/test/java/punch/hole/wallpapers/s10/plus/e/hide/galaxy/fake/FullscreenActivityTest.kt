@@ -90,6 +90,8 @@ class FullscreenActivityTest {
         controller.newIntent(Intent(Intent.ACTION_VIEW, other))
         assertEquals(1, controller.get().index)
         assertEquals(other, controller.get().intent.data)
+        // A link whose number can't be read opens the screen at the active wallpaper.
+        assertEquals(0, open(Intent(Intent.ACTION_VIEW, Uri.parse("https://wallpapers.example/wallpaper/abc"))).get().index)
     }
 
     @Test
