@@ -170,13 +170,12 @@ class StaticWallpaperService : WallpaperService() {
                 }
             }
 
-            private fun createWallpaperLoader(activeWallpaper: String) {
+            private fun createWallpaperLoader(source: String) {
                 // The replaced loader's outcome no longer counts, so it stops calling the listener.
                 wallpaperLoader?.listener = null
-                val loader = WallpaperLoader(mainApplication, activeWallpaper)
+                wallpaperLoader = WallpaperLoader(mainApplication, source)
                     .also { it.listener = wallpaperListener }
                     .also { it.execute() }
-                wallpaperLoader = loader
             }
 
             // Results that arrive while invisible are dropped. The finished loader is kept, and
@@ -219,8 +218,7 @@ class StaticWallpaperService : WallpaperService() {
                         canvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR)
                         colorFilterPaint.colorFilter = mainApplication.createCustomFilter()
                         // With no saved transformation, a default one is used.
-                        val transformation = this@StaticWallpaperService.application.let { it as MainApplication }
-                            .transformation ?: FitEndImageView.Transformation()
+                        val transformation = mainApplication.transformation ?: FitEndImageView.Transformation()
 
                         Log.d("PunchHole", "canvas not null.. will draw")
 
