@@ -58,9 +58,8 @@ class CustomImageActivity : AppCompatActivity() {
         get() = binding.brightness.progress.toFloat() / 50
     val contrast: Float
         get() {
-            // This reduces to progress minus 50. Progress 0 gives contrast 0.5, 50 gives 1.0, and
-            // 100 gives 1.5.
-            val level = -50 + binding.contrast.progress.toFloat() / 100 * 100
+            // Progress 0 gives contrast 0.5, 50 gives 1.0, and 100 gives 1.5.
+            val level = binding.contrast.progress - 50f
             return 1 + level / 100
         }
     val saturation: Float

@@ -49,11 +49,10 @@ class FullscreenActivity : AppCompatActivity() {
     val brightness: Float
         get() = binding.brightness.progress / 50f
     /**
-     * The /100f * 100f cancels out, leaving 1 + (progress - 50) / 100. Progress 0 gives 0.5, 50
-     * gives 1.0 and 100 gives 1.5.
+     * Progress 0 gives 0.5, 50 gives 1.0 and 100 gives 1.5.
      */
     val contrast: Float
-        get() = 1f + (-50f + binding.contrast.progress / 100f * 100f) / 100f
+        get() = 1f + (binding.contrast.progress - 50f) / 100f
     /**
      * This uses the same scale as brightness, so progress 50 gives 1.0.
      */
