@@ -14,11 +14,9 @@ fun ColorMatrix.createColorFilter(
     reset()
     postConcat(ColorMatrixTranslate().apply { setScale(brightness) })
     postConcat(ColorMatrixTranslate().apply {
-        val scale = contrast
+        setScale(contrast)
         // Contrast 1 gives offset 0. Contrast 1.5 gives (0.5 - 0.75) * 255 = -63.75.
-        val translate = (.5f - .5f * scale) * 255f
-        setScale(scale)
-        setTranslate(translate)
+        setTranslate((.5f - .5f * contrast) * 255f)
     })
     postConcat(ColorMatrixTranslate().apply { setSaturation(saturation) })
 
