@@ -266,10 +266,10 @@ class FullscreenActivity : AppCompatActivity() {
         loadImage()
     }
 
-    private fun index(int: Int): Int {
+    private fun index(step: Int): Int {
         // This wraps around both ends. With 10 wallpapers, index 0 and a step of -1 give (0 - 1 +
         // 10) % 10 = 9, and index 9 with a step of +1 gives 0.
-        return (index + int + mainApplication.wallpaperCount) % mainApplication.wallpaperCount
+        return (index + step + mainApplication.wallpaperCount) % mainApplication.wallpaperCount
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -281,7 +281,7 @@ class FullscreenActivity : AppCompatActivity() {
     fun enableFullscreen() {
         // The immersive flag only exists from API 19. Older devices can only hide the navigation
         // bar.
-        binding.root.systemUiVisibility = if (Build.VERSION.SDK_INT >= 19) {
+        binding.root.systemUiVisibility = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View.SYSTEM_UI_FLAG_IMMERSIVE or
                     View.SYSTEM_UI_FLAG_FULLSCREEN or
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -292,27 +292,21 @@ class FullscreenActivity : AppCompatActivity() {
 
     fun loadImage() {
         Log.d(TAG, "loadImage")
-        this
-            .let {
-                Glide.with(it)
-                    .asDrawable()
-                    .imageRequest(index, true)
-                    .options(true)
-                    .transition(DrawableTransitionOptions.withCrossFade())
-                    .into(binding.preview)
-            }
+        Glide.with(this)
+            .asDrawable()
+            .imageRequest(index, true)
+            .options(true)
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .into(binding.preview)
 
         val fakeCameraOption = mainApplication.fakeCameraOption
 
-        this
-            .let {
-                Glide.with(it)
-                    .asDrawable()
-                    .fakeCamera(fakeCameraOption)
-                    ?.options(true)
-                    ?.transition(DrawableTransitionOptions.withCrossFade())
-                    ?.into(binding.hole)
-            }
+        Glide.with(this)
+            .asDrawable()
+            .fakeCamera(fakeCameraOption)
+            ?.options(true)
+            ?.transition(DrawableTransitionOptions.withCrossFade())
+            ?.into(binding.hole)
 
         // Options without a drawable, such as NO_FAKE_CAMERA, hide the overlay entirely.
         binding.hole.visibility = if (fakeCameraOption.drawable != null) View.VISIBLE else View.GONE

@@ -9,7 +9,7 @@ import android.os.Build
 
 fun Uri.persist(context: Context) {
     // Persistable grants exist from API 19 and keep read access across restarts.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         context.contentResolver.takePersistableUriPermission(this, Intent.FLAG_GRANT_READ_URI_PERMISSION)
     }
 
