@@ -45,7 +45,7 @@ class MainApplication : Application() {
      * Load the wallpaper count in [queryWallpaperCount]
      */
     var wallpaperCount: Int
-        get() = preferences.getInt(WALLPAPER_COUNT_KEY, DEFAULT_WALLPAPER_COUNT_KEY)
+        get() = preferences.getInt(WALLPAPER_COUNT_KEY, DEFAULT_WALLPAPER_COUNT)
         set(count) {
             preferences.edit {
                 putInt(WALLPAPER_COUNT_KEY, count)
@@ -189,9 +189,9 @@ class MainApplication : Application() {
         val listener = object : SharedPreferences.OnSharedPreferenceChangeListener {
             override fun onSharedPreferenceChanged(
                 preferences: SharedPreferences?,
-                s: String?
+                changedKey: String?
             ) {
-                if (key == s) {
+                if (key == changedKey) {
                     updateValue()
                 }
             }
@@ -270,7 +270,7 @@ class MainApplication : Application() {
         const val COUNT_URL = "https://wallpapers.example/count.txt"
 
         // Used as the count until the first successful fetch.
-        const val DEFAULT_WALLPAPER_COUNT_KEY = 51
+        const val DEFAULT_WALLPAPER_COUNT = 51
 
         const val LAST_LOAD_KEY = "last_load"
         const val ACTIVE_WALLPAPER_KEY = "active_wallpaper"

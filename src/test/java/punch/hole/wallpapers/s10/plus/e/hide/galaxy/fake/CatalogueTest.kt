@@ -22,7 +22,7 @@ class CatalogueTest {
 
     @Test
     fun mainScreenSyncsTheCountOnceADay() {
-        assertEquals(MainApplication.DEFAULT_WALLPAPER_COUNT_KEY, app.wallpaperCount)
+        assertEquals(MainApplication.DEFAULT_WALLPAPER_COUNT, app.wallpaperCount)
         val activity = Robolectric.buildActivity(FullscreenActivity::class.java).setup().get()
         // The sample catalogue holds five images: the strip shrinks to them.
         assertTrue(runMainLooper(10) { activity.thumbnailAdapter.itemCount == 5 })
@@ -45,7 +45,7 @@ class CatalogueTest {
         try {
             app.queryWallpaperCount()
             drainIoThread()
-            assertEquals(MainApplication.DEFAULT_WALLPAPER_COUNT_KEY, app.wallpaperCount)
+            assertEquals(MainApplication.DEFAULT_WALLPAPER_COUNT, app.wallpaperCount)
             assertFalse(app.preferences.contains(MainApplication.LAST_LOAD_KEY))
         } finally {
             CatalogueServer.start()
