@@ -11,15 +11,15 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 
 /**
- * Base64.DEFAULT inserts line breaks. Base64.decode with DEFAULT accepts them, so parseString
- * reverses this output.
+ * Base64.DEFAULT inserts line breaks. Base64.decode with DEFAULT accepts them, so
+ * parseTransformation reverses this output.
  */
 fun FitEndImageView.Transformation.stringify() = ByteArrayOutputStream().run {
     ObjectOutputStream(this).writeObject(this@stringify)
     Base64.encode(toByteArray(), Base64.DEFAULT).toString(Charsets.UTF_8)
 }
 
-fun String.parseString() = ObjectInputStream(ByteArrayInputStream(Base64.decode(this, Base64.DEFAULT)))
+fun String.parseTransformation() = ObjectInputStream(ByteArrayInputStream(Base64.decode(this, Base64.DEFAULT)))
     .run { readObject() }
         as FitEndImageView.Transformation?
 
