@@ -29,7 +29,7 @@ class FitEndImageView @JvmOverloads constructor(context: Context, attrs: Attribu
             postInvalidate()
         }
 
-    val detector = object : GestureDetector.SimpleOnGestureListener() {
+    val gestureListener = object : GestureDetector.SimpleOnGestureListener() {
         override fun onDoubleTap(e: MotionEvent?): Boolean {
 
             // Negating the pan keeps the on-screen offset mirrored along with the image, because
@@ -85,7 +85,7 @@ class FitEndImageView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     init {
         mScaleDetector = ScaleGestureDetector(context, scaleListener)
-        mDetector = GestureDetectorCompat(context, detector)
+        mDetector = GestureDetectorCompat(context, gestureListener)
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
